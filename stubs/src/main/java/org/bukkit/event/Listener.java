@@ -1,0 +1,5 @@
+// Stand-in for Paper's API, not Paper: see README.md.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API, not Paper: see README.md.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
