@@ -86,12 +86,13 @@ class SimplyTimerPluginTest {
 
     @Test
     void timerStartStopAndResetAnswerAndStoreTheTime() throws Exception {
-        StandInServer server = startWithAlexAt(0);
+        StandInServer server = startWithAlexAt(5000);
         server.output.clear();
+        write("timers.yml", "");
         server.type("Alex", "/timer start");
         server.type("Alex", "/timer START");
         server.type("Alex", "/timer stop");
-        assertTrue(read("timers.yml").matches("timers:\n  " + ALEX + ":\n    elapsed-millis: \\d+\n"));
+        assertTrue(read("timers.yml").matches("timers:\n  " + ALEX + ":\n    elapsed-millis: 5\\d{3}\n"));
         server.type("Alex", "/timer stop");
         server.type("Alex", "/timer reset");
         assertTrue(read("timers.yml").endsWith("elapsed-millis: 0\n"));

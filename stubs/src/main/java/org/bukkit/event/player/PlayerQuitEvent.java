@@ -3,14 +3,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerQuitEvent {
-    private final Player player;
-
+public class PlayerQuitEvent extends PlayerEvent {
     public PlayerQuitEvent(Player player) {
-        this.player = player;
-    }
-
-    public final Player getPlayer() {
-        return player;
+        super(player);
     }
 }
