@@ -96,7 +96,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
             print("[" + words[1] + " tab] " + tab(words[1], line.substring(line.indexOf('/'))));
         } else if (words.length == 4 && words[0].equals("perm")) {
             player(words[1]).permissions.put(words[2], Boolean.parseBoolean(words[3]));
-        } else if (words.length == 2 && words[0].equals("wait") && words[1].matches("[0-9.]+")) {
+        } else if (words.length == 2 && words[0].equals("wait") && words[1].matches("\\d+(\\.\\d+)?")) {
             for (long tick = Math.round(Double.parseDouble(words[1]) * 20); tick > 0; tick--) {
                 Thread.sleep(50);
                 tick(1);
