@@ -22,6 +22,8 @@ public final class TimerStorage {
     private final JavaPlugin plugin;
     private final File file;
     private final YamlConfiguration configuration = new YamlConfiguration();
+    // Set when timers.yml could not be read, so no save overwrites its timers
+    private boolean loadFailed;
 
     public TimerStorage(JavaPlugin plugin) {
         this.plugin = plugin;
@@ -40,6 +42,7 @@ public final class TimerStorage {
         } catch (IOException | InvalidConfigurationException exception) {
             plugin.getLogger().log(Level.SEVERE, "timers.yml konnte nicht geladen werden.",
                     exception);
+            loadFailed = true;
             return;
         }
 
@@ -132,10 +135,11 @@ public final class TimerStorage {
     }
 
     /**
-     * A failed write is only logged; the in-memory values stay as they were.
+     * A failed write is only logged; the in-memory values stay as they were. Nothing is written
+     * after a failed load.
      */
     private void saveFile() {
-        if (!prepareFile()) {
+        if (loadFailed || !prepareFile()) {
             return;
         }
 

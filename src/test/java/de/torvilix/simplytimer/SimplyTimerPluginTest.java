@@ -82,6 +82,10 @@ class SimplyTimerPluginTest {
         new StandInServer(folder);
         assertEquals(4, log().split("WARNING: ").length);
         assertTrue(log().contains("INFO: Timer für " + ALEX + " geladen: 3725000 ms"));
+
+        write("timers.yml", "timers: [");
+        new StandInServer(folder).stop();
+        assertEquals("timers: [", read("timers.yml"));
     }
 
     @Test
